@@ -81,14 +81,15 @@ public class JSBSDK {
     }
 
     /**
-     * The activity is stored before the privacy check so later SDK calls have it.
-     * initAfterAgreePrivacy only sets the isInitialized flag; the SDKs themselves start from
+     * The activity is stored before the privacy check so later SDK calls have it. When consent
+     * was saved on an earlier launch, both SDKs start here; otherwise they start from
      * setPrivacyAgreed(true).
      */
     public void init(AppActivity context){
         this.currentActivity = context;
         //初始化SDK
         if(isPrivacyAgreed()) {
+            initAllSDK();
             initAfterAgreePrivacy();
         }
 

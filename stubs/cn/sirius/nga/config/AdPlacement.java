@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the ad SDK, which can't be had here; see README.md. It serves no real ads.
+ */
+package cn.sirius.nga.config;
+
+public class AdPlacement {
+    private final String codeId;
+
+    private AdPlacement(String codeId) {
+        this.codeId = codeId;
+    }
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public static class Builder {
+        private String codeId;
+
+        public Builder setCodeId(String codeId) {
+            this.codeId = codeId;
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
+
+        public AdPlacement build() {
+            return new AdPlacement(codeId);
+        }
+    }
+}
