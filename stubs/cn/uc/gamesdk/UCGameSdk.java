@@ -81,7 +81,7 @@ public class UCGameSdk {
 
     private void send(int event, Object data) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (SDKEventReceiver receiver : new ArrayList<>(receivers)) {
+            for (SDKEventReceiver receiver : receivers) {
                 for (Method method : receiver.getClass().getDeclaredMethods()) {
                     Subscribe subscribe = method.getAnnotation(Subscribe.class);
                     if (subscribe == null || subscribe.event() != event) {

@@ -27,13 +27,13 @@ public class Start {
         System.out.println("> log in, confirm the dialog");
         JSBSDK.login();
         JSBSDKTest.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        JSBSDKTest.scripts();
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("> pay");
         JSBSDK.pay("order-1", "6", "60钻石", "http://localhost/notify");
-        JSBSDKTest.scripts();
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("> rewarded ad");
         JSBSDK.loadRewardAd("reward-1");
-        JSBSDKTest.scripts();
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("> back key, confirm exit");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
