@@ -405,8 +405,8 @@ public class JSBSDK {
     public static void loginOut() {
     }
     /**
-     * Only the two SDK exceptions are caught and printed. The login result arrives later as
-     * receiver events, as success with a session id or as failure.
+     * The login result arrives later as receiver events, as success with a session id or as
+     * failure. Logging in before the SDK has initialized answers failure at once.
      */
     public static void login() {
         try {
@@ -415,6 +415,12 @@ public class JSBSDK {
             e.printStackTrace();
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            Cocos2dxHelper.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    Cocos2dxJavascriptJavaBridge.evalString("window.JiuyouApi.loginFail(' 登录失败');");
+                }
+            });
         }
     }
     private SDKEventReceiver receiver = new SDKEventReceiver() {

@@ -76,7 +76,8 @@ public class JSBSDKTest {
         JSBSDK.login();
         JSBSDK.loadRewardAd("reward-1");
         assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(List.of("window.XiaomiAPI.showToast(' 广告加载失败，请稍后再试~');"), scripts());
+        assertEquals(List.of("window.JiuyouApi.loginFail(' 登录失败');",
+                "window.XiaomiAPI.showToast(' 广告加载失败，请稍后再试~');"), scripts());
     }
 
     @Test
