@@ -198,7 +198,7 @@ public class JSBSDK {
      * personalised ads.
      */
     private static NGCustomController getNGCustomController() {
-        NGCustomController controller = new NGCustomController() {
+        return new NGCustomController() {
             @Override
             public boolean alist() {
                 return false;
@@ -292,7 +292,6 @@ public class JSBSDK {
                 return null;
             }
         };
-        return controller;
     }
 
     /**
