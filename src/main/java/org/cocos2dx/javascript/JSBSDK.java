@@ -535,7 +535,7 @@ public class JSBSDK {
 
         @Subscribe(event = 7)
         private void onPaySucc(final Bundle bundle) {
-            // JS is told about the purchase before the bundle is read. The purchase message is
+            // JS is told about the purchase before the bundle is used. The purchase message is
             // fixed and carries no order data.
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
@@ -544,11 +544,8 @@ public class JSBSDK {
                     Cocos2dxJavascriptJavaBridge.evalString(sdkStr);
                 }
             });
-            // The response is read but not used. The result "00" is written into the bundle, and
-            // the bundle is then only logged.
-            String response = bundle.getString("response");
-            String result = "00";
-            bundle.putString("result", result);
+            // The result "00" is written into the bundle, and the bundle is then only logged.
+            bundle.putString("result", "00");
             Log.d(TAG, "pay succ" + bundle);
 
         }
