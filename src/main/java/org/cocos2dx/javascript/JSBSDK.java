@@ -53,8 +53,7 @@ public class JSBSDK {
      */
     private static NGRewardVideoAd rewardVideoAd = null;
     /**
-     * Static even though init assigns it through this, so the static JS entry points and the
-     * singleton see the same activity.
+     * Static, so the static JS entry points and the singleton see the same activity.
      */
     private static AppActivity currentActivity;
 
@@ -86,7 +85,7 @@ public class JSBSDK {
      * setPrivacyAgreed(true).
      */
     public void init(AppActivity context){
-        this.currentActivity = context;
+        currentActivity = context;
         //初始化SDK
         if(isPrivacyAgreed()) {
             initAllSDK();
@@ -568,7 +567,7 @@ public class JSBSDK {
     public void setCurrentActivity(AppActivity activity) {
         // Replaces the shared activity used by every later SDK call and by the receiver's
         // handlers.
-        this.currentActivity = activity;
+        currentActivity = activity;
         adSDKInitFailed = true;
 
     }
